@@ -1,0 +1,17 @@
+package com.galrono.image.video.slideimage.objects
+
+import android.graphics.Color
+
+class SettingImageSlide {
+    var isMusic = false
+    /**
+     * This stays null until set; isMusic is a separate flag and not derived from it.
+     */
+    var pathMusic:String? = null
+    var typeTransition = 0
+    var typeBackground = 22
+    var color = Color.BLACK
+    var background = ""
+    var typeFilter = 0
+    var filter:String = ""
+}

@@ -1,0 +1,32 @@
+package com.galrono.image.video.slideimage.utils
+
+import android.os.AsyncTask
+import com.galrono.image.video.slideimage.interfaces.ListenerMakeVideo
+import com.galrono.image.video.slideimage.interfaces.ProcessingMakerVideo
+
+class GalroNoAsyn(private var onListener: ListenerMakeVideo) : AsyncTask<VideoUtils, Int, String>(), ProcessingMakerVideo {
+
+    /**
+     * Called on the worker thread during makeVideo; publishProgress hands the value to
+     * onProgressUpdate on the main thread.
+     */
+    override fun progressing(progress: Int) {
+        publishProgress(progress)
+    }
+
+    override fun doInBackground(vararg params: VideoUtils?): String? {
+        // Only the first argument is used, and it must receive this listener before makeVideo
+        // starts or no progress is reported.
+        params[0]?.setListener(this)
+        return params[0]?.makeVideo()
+    }
+
+    override fun onProgressUpdate(vararg values: Int?) {
+        onListener.progressing(values[0]!!.toInt())
+    }
+
+    override fun onPostExecute(result: String?) {
+        onListener.done(result!!)
+    }
+
+}
