@@ -89,7 +89,7 @@ class Utils {
          */
         fun searchItem(path: String, images: ArrayList<ImageMedia>): Int {
             for (i in images.indices) {
-                if (path.equals(images.get(i).getPathImage())) {
+                if (path.equals(images.get(i).pathImage)) {
                     return i
                 }
             }

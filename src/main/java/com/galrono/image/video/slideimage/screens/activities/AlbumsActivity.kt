@@ -204,21 +204,21 @@ class AlbumsActivity : AppCompatActivity(), View.OnClickListener {
         val imgMedia = imageSelectAdapter?.getItemImage(pos)
         // Utils.searchItem returns -1 when the path is absent. Here that means the image is not in
         // the album currently shown.
-        val searchedPos = Utils.searchItem(imgMedia?.getPathImage()!!, imageFragment!!.getListImage())
+        val searchedPos = Utils.searchItem(imgMedia?.pathImage!!, imageFragment!!.getListImage())
         if (searchedPos != -1) {
             imageFragment?.changeStatus(searchedPos)
             // Save the fragment's updated list so this album keeps its marks when reopened.
             mapImages?.put(currentAlbum!!, imageFragment?.getListImage()!!)
         } else {
             // the image belongs to another album than the one shown
-            val listImages = mapImages?.get(imgMedia.getIdAlbum())
-            val posChanged = Utils.searchItem(imgMedia.getPathImage(), listImages!!)
+            val listImages = mapImages?.get(imgMedia.idAlbum)
+            val posChanged = Utils.searchItem(imgMedia.pathImage, listImages!!)
             if (posChanged != -1) {
                 imageFragment?.clickImage(true)
                 // The image is not on screen, so its status is cleared directly in the cached list
                 // of its own album.
                 listImages[posChanged].status = false
-                mapImages?.put(imgMedia.getIdAlbum(), listImages)
+                mapImages?.put(imgMedia.idAlbum, listImages)
             }
 
         }
@@ -268,9 +268,9 @@ class AlbumsActivity : AppCompatActivity(), View.OnClickListener {
                 }
                 recycler_album.scrollToPosition(pos)
                 val item = albumAdapter?.getItemAlbum(pos)
-                currentAlbum = item?.getIdAlbum()
+                currentAlbum = item?.idAlbum
                 imageFragment?.reloadListImages(mapImages?.get(currentAlbum)!!)
-                text_title.text = item?.getNameAlbum()
+                text_title.text = item?.nameAlbum
                 // Called before index is updated, so it receives both the previous and the new
                 // position.
                 albumAdapter?.changeStatus(index, pos)
@@ -290,9 +290,9 @@ class AlbumsActivity : AppCompatActivity(), View.OnClickListener {
             // album list, so they never replace an album the user has opened since.
             if (!isLoaded) {
                 // show the first album as soon as it is available
-                currentAlbum = albums?.get(0)?.getIdAlbum()
+                currentAlbum = albums?.get(0)?.idAlbum
                 imageFragment?.reloadListImages(mapImages?.get(currentAlbum!!)!!)
-                text_title.text = albums?.get(0)?.getNameAlbum()
+                text_title.text = albums?.get(0)?.nameAlbum
                 isLoaded = true
             }
         }
@@ -313,7 +313,7 @@ class AlbumsActivity : AppCompatActivity(), View.OnClickListener {
 
 
     fun handleclickImageIntoImageFragment(image: ImageMedia) {
-        if (image!!.getStatus()) {
+        if (image!!.status) {
             if (recycler_select.visibility == View.GONE) {
                 recycler_select.visibility = View.VISIBLE
             }
@@ -336,7 +336,7 @@ class AlbumsActivity : AppCompatActivity(), View.OnClickListener {
 
             // Selected images are matched by path because their positions differ from those in the
             // album grid.
-            val searchedPos = Utils.searchItem(image.getPathImage(), imageSelectAdapter!!.getImages())
+            val searchedPos = Utils.searchItem(image.pathImage, imageSelectAdapter!!.getImages())
             // The image may not be in the selected list, in which case nothing is removed.
             if (searchedPos > -1) {
                 imageSelectAdapter?.removeItem(searchedPos)

@@ -185,7 +185,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
     private val callbackTransitionFragment = object : CallbackTransitionFragment {
         override fun onChangeTransition(transition: Int) {
             settingSlide.typeTransition = transition
-            viewSlide?.transition = settingSlide.typeTransition
+            viewSlide?.setTransition(settingSlide.typeTransition)
         }
     }
 
@@ -434,7 +434,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
             image_next.id -> {
                 // statusSlide is true while the slideshow is animating. Playback pauses before the
                 // save dialog opens.
-                if (viewSlide?.statusSlide!!) {
+                if (viewSlide?.getStatusSlide()!!) {
                     isPlay = false
                     viewSlide?.pauseAnimation()
                     pauseMusic()
@@ -443,7 +443,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
             }
             // Tapping the preview toggles between playing and paused.
             viewSlide?.id -> {
-                if (viewSlide?.statusSlide!!) {
+                if (viewSlide?.getStatusSlide()!!) {
                     isPlay = false
                     viewSlide?.pauseAnimation()
                     pauseMusic()
@@ -507,7 +507,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
                 progressDialog.show()
             }
 
-        }, Constrant.FOLDER)
+        }, Constrant.PATH_FOLDER)
     }
 
     fun initSlideImage() {
@@ -516,7 +516,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
             // Frame count is images × (frameSecond / speed) with integer division. If frameSecond
             // were 30 with 5 images: speed 1 gives 5 × 30 = 150 frames, and speed 4 gives 5 × 7 =
             // 35. speed is still 1 here, so this is images × frameSecond.
-            viewSlide?.setNumFrame(arrImages!!.size * (viewSlide!!.frameSecond.toInt() / speed))
+            viewSlide?.numFrame = arrImages!!.size * (viewSlide!!.frameSecond.toInt() / speed)
         }
         frameslide.addView(viewSlide)
         viewSlide?.typeBackground = settingSlide.typeBackground
@@ -536,21 +536,21 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
         // or 60. Quality 2 selects the lower rate.
         if (VideoUtils.VIDEO_WIDTH >= SCREEN_2K) {
             if (quanlityVideo == 2) {
-                VideoUtils.setFRAMES_PER_SECOND(40)
-                VideoUtils.setFrameSecond(40f)
+                VideoUtils.FRAMES_PER_SECOND = 40
+                VideoUtils.frameSecond = 40f
             } else {
-                VideoUtils.setFRAMES_PER_SECOND(80)
-                VideoUtils.setFrameSecond(80f)
+                VideoUtils.FRAMES_PER_SECOND = 80
+                VideoUtils.frameSecond = 80f
             }
         } else if (quanlityVideo == 2) {
-            VideoUtils.setFRAMES_PER_SECOND(35)
-            VideoUtils.setFrameSecond(35f)
+            VideoUtils.FRAMES_PER_SECOND = 35
+            VideoUtils.frameSecond = 35f
         } else {
-            VideoUtils.setFRAMES_PER_SECOND(60)
-            VideoUtils.setFrameSecond(60f)
+            VideoUtils.FRAMES_PER_SECOND = 60
+            VideoUtils.frameSecond = 60f
         }
         videoUtils?.prepareInput(pathOutput!!)
-        videoUtils?.setTypeBackground(viewSlide?.typeBackground!!)
+        videoUtils?.typeBackground = viewSlide?.typeBackground!!
         videoUtils?.setBitmaps(arrImages!!)
         if (viewSlide?.bmpBackground != null) {
             videoUtils?.setbmpBackground(viewSlide?.bmpBackground!!)
@@ -559,7 +559,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
             videoUtils?.setbmpBackgroundImage(viewSlide?.bmpImage!!)
         }
         videoUtils?.setTransition(settingSlide.typeTransition)
-        videoUtils?.setColor(viewSlide?.color!!)
+        videoUtils?.color = viewSlide?.color!!
         videoUtils?.setSpeedSlide(speed)
     }
 
@@ -770,7 +770,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
         // Back first closes the overlay item list if it is open; only otherwise does it ask about
         // leaving.
         if (this.overlayFragment!!.isVisible) {
-            if (overlayFragment!!.isShowRecyclerView) {
+            if (overlayFragment!!.isShowRecyclerView()) {
                 hindenItemIntoOverlayFragment()
                 image_edit.visibility = View.GONE
                 viewSlide?.visibility = View.VISIBLE

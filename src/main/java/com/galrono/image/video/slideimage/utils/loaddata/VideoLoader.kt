@@ -61,12 +61,12 @@ class VideoLoader(private var context: Context, private var onListener: VideosCa
         for (i in 0..video.size - 1) {
             val bitmap = ThumbnailUtils.createVideoThumbnail(video[i].path, MediaStore.Images.Thumbnails.MICRO_KIND)
             if (bitmap != null) {
-                video[i].bitmap = true
+                video[i].isBitmap = true
                 // Only whether a thumbnail can be made is kept. The bitmap itself is freed at
                 // once.
                 bitmap.recycle()
             } else {
-                video[i].bitmap = false
+                video[i].isBitmap = false
             }
         }
 

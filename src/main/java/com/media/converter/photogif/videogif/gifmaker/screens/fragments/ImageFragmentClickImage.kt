@@ -62,7 +62,7 @@ class ImageFragmentClickImage : Fragment(), ListenerClickImage {
     }
 
     fun getListImage(): ArrayList<ImageMedia> {
-        return imageAdapter.images
+        return imageAdapter.getImages()
     }
 
     /**
