@@ -58,7 +58,7 @@ class OverlayFragment : Fragment(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         index = -1
-        overlayFilterAdapter?.setColor(false)
+        overlayFilterAdapter?.isColor = false
         when (v?.id) {
             view!!.findViewById<ImageView>(R.id.image_filter).id -> {
                 overlayCurrent = 1
@@ -138,20 +138,20 @@ class OverlayFragment : Fragment(), View.OnClickListener {
         when (type) {
             // backgrounds from the selected images
             21 -> {
-                overlayFilterAdapter?.setColor(false)
-                overlayFilterAdapter?.setBgImage(true)
+                overlayFilterAdapter?.isColor = false
+                overlayFilterAdapter?.isBgImage = true
                 // Type 21 requires non-null images, or the !! throws.
                 overlayFilterAdapter?.setListImage(LoadFilter.loadImage(images!!))
             }
             // plain colors
             22 -> {
-                overlayFilterAdapter?.setColor(true)
-                overlayFilterAdapter?.setBgImage(false)
+                overlayFilterAdapter?.isColor = true
+                overlayFilterAdapter?.isBgImage = false
                 overlayFilterAdapter?.setListImage(LoadFilter.loadcolorOV())
             }
             23 -> {
-                overlayFilterAdapter?.setColor(false)
-                overlayFilterAdapter?.setBgImage(false)
+                overlayFilterAdapter?.isColor = false
+                overlayFilterAdapter?.isBgImage = false
                 overlayFilterAdapter?.setListImage(LoadFilter.loadBackgroundOV())
             }
 
