@@ -71,14 +71,17 @@ class ExportTest {
 
     private fun poolIdle() = (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).let { it.taskCount == it.completedTaskCount }
 
-    // Runs the main looper until cond holds (background work posts its results there), then once more.
+    // Runs the main looper until cond holds on three checks in a row (a task just handed to a new
+    // worker is briefly counted nowhere), then once more: background work posts its results there.
     private fun waitFor(cond: () -> Boolean) {
+        var held = 0
         for (i in 0 until 3000) {
-            if (cond()) break
+            held = if (cond()) held + 1 else 0
+            if (held == 3) break
             main.idle()
             Thread.sleep(20)
         }
-        assertTrue("timed out", cond())
+        assertTrue("timed out", held == 3)
         main.idle()
     }
 
