@@ -11,22 +11,17 @@ public class GPUImage {
 
     public enum ScaleType { CENTER_INSIDE }
 
-    private final Context context;
-    private GLSurfaceView glSurfaceView;
-    private ScaleType scaleType = ScaleType.CENTER_INSIDE;
     private GPUImageFilter filter = new GPUImageFilter();
     private Bitmap image;
 
     public GPUImage(Context context) {
-        this.context = context;
     }
 
+    // Nothing is drawn into the view here.
     public void setGLSurfaceView(GLSurfaceView view) {
-        glSurfaceView = view;
     }
 
     public void setScaleType(ScaleType scaleType) {
-        this.scaleType = scaleType;
     }
 
     public void setImage(Bitmap bitmap) {
