@@ -30,7 +30,7 @@ class SurfaceViewSlideImage(
 ) : SurfaceView(context), SurfaceHolder.Callback, Runnable {
 
     private var bitmaps: ArrayList<ImageMedia>? = null
-    private var indexFrame: Int = 0
+    @Volatile private var indexFrame: Int = 0
     var numFrame: Int = 0
     private var heightView: Int = 0
     private var widthView: Int = 0
@@ -39,7 +39,7 @@ class SurfaceViewSlideImage(
     private var matrixDraw: Matrix = Matrix()
     private var threadDraw: Thread = Thread(this)
     var paint: Paint = Paint()
-    private var isRun: Boolean = false
+    @Volatile private var isRun: Boolean = false
     var is2K: Boolean = false
     private var isDrawNext: Boolean = false
 
