@@ -13,8 +13,8 @@ class FilterBitmapLoader (private var context : Context, private var typeFilter:
         // Called from doInBackground, so it runs on the worker thread, not the main thread.
         onListener.onStartLoad()
         val listImages = params[0]
-        // The list passed to execute must be non-null; its bitmaps are replaced in place and the
-        // same list is returned.
+        // The list passed to execute must be non-null; its bitmaps and preview copies are replaced
+        // in place and the same list is returned.
         addAllFilter(listImages!!,typeFilter,pathFilter)
         return listImages
     }
@@ -47,6 +47,8 @@ class FilterBitmapLoader (private var context : Context, private var typeFilter:
         for(i in 0..images.size -1) {
             gpuImage.setImage(images[i].bitmap)
             images[i].bitmap =  gpuImage.bitmapWithFilterApplied
+            gpuImage.setImage(images[i].bitmapScale)
+            images[i].bitmapScale = gpuImage.bitmapWithFilterApplied
         }
     }
 }
