@@ -326,8 +326,9 @@ class AlbumsActivity : AppCompatActivity(), View.OnClickListener {
                 // to show it.
                 recycler_select.scrollToPosition(imageSelectAdapter!!.itemCount - 1)
             } else {
-                // At the limit the fragment is passed false instead of true, and the image is not
-                // added.
+                // At the limit the tapped image is unmarked again, the fragment is passed false
+                // instead of true, and the image is not added.
+                imageFragment?.changeStatus(imageFragment!!.getListImage().indexOf(image))
                 imageFragment?.clickImage(false)
                 Toast.makeText(baseContext, getString(R.string.limit_image), Toast.LENGTH_SHORT)
                     .show()

@@ -36,12 +36,12 @@ class ImagesAdapter(private var context: Context, private var onListenerClickIma
 
     /**
      * A non-empty payload is a Boolean status sent by notifyItemChanged. Only the marker
-     * visibility is updated, and Glide does not reload the image. Only payloads[0] is read, and a
-     * non-Boolean payload would throw ClassCastException.
+     * visibility is updated, and Glide does not reload the image. Only the last (newest) payload is
+     * read, and a non-Boolean payload would throw ClassCastException.
      */
     override fun onBindViewHolder(holder: ImageHolder, position: Int, payloads: MutableList<Any>) {
         if (!payloads.isEmpty()) {
-            val status = payloads[0]
+            val status = payloads[payloads.size - 1]
             holder.bindDataChangeClick(status as Boolean)
         } else super.onBindViewHolder(holder, position, payloads)
     }
