@@ -136,6 +136,11 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
             arrImages = images
             viewSlide?.setBitmap(arrImages!!)
             viewSlide?.drawBimap()
+            // The blurred backgrounds are made again in the new order, one load after another, so
+            // each stays behind its image.
+            if (bitmapBlur != null) {
+                BlurBitmapLoader(this@SlideImageActivity, onListenerLoadBitmap).execute(arrImages)
+            }
         }
 
         override fun onRemoveBlock() {
