@@ -123,9 +123,13 @@ class AlbumsActivityTest {
         tap(grid, 20, R.id.image)
         assertEquals(activity.getString(R.string.limit_image), ShadowToast.getTextOfLatestToast())
         assertEquals(20, selected().size)
-        // Tapping a marked photo again unmarks it and frees a place.
+        assertTrue(!marked(20))
+        // Tapping a marked photo again unmarks it and frees a place, where the refused photo fits.
         tap(grid, 0, R.id.image)
         assertTrue(!marked(0) && "c20.png" !in selected())
+        tap(grid, 20, R.id.image)
+        assertEquals("c0.png", selected().last())
+        tap(grid, 20, R.id.image)
         tap(albums, 1, R.id.image_album)
         tap(grid, 0, R.id.image)
         assertEquals("s1.png", selected().last())

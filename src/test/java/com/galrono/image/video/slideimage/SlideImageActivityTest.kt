@@ -123,10 +123,16 @@ class SlideImageActivityTest {
         val frame = frame()
         assertColor(Color.RED, frame.getPixel(50, 20))
         assertColor(Color.BLUE, frame.getPixel(50, 80))
+        // The draw thread starts with the surface and waits, paused, before the tap plays it.
+        slide().surfaceChanged(slide().holder, 0, 100, 100)
+        Thread.sleep(2000)
         slide().performClick()
         assertTrue(slide().getStatusSlide())
+        Thread.sleep(500)
+        assertTrue(ReflectionHelpers.getField<Int>(slide(), "indexFrame") > 0)
         slide().performClick()
         assertFalse(slide().getStatusSlide())
+        ReflectionHelpers.getField<Thread>(slide(), "threadDraw").stop()
     }
 
     @Test
@@ -201,6 +207,7 @@ class SlideImageActivityTest {
         click(R.id.image_apply)
         val inverted = images().map { pixels(it.bitmap!!) }
         inverted.forEachIndexed { i, it -> assertTrue(before[i].map { p -> p xor 0xffffff }.toIntArray().contentEquals(it)) }
+        assertColor(Color.CYAN, frame().getPixel(50, 20)) // the preview's red top, inverted
         pick(R.id.image_gradient) // screen blend: no channel gets darker, and the photos change
         click(R.id.image_apply)
         images().forEachIndexed { i, it ->
@@ -212,6 +219,9 @@ class SlideImageActivityTest {
 
     @Test
     fun timeTabSetsSpeedReordersAndRemovesDownToTwo() {
+        click(R.id.image_overlay) // blurred photos as the background
+        click(R.id.image_background, activity.findViewById(R.id.fragment))
+        click(R.id.image_bg_overlay)
         click(R.id.image_time)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ln_speed).visibility)
         val bar = activity.findViewById<SeekBar>(R.id.sb_speed)
@@ -231,8 +241,10 @@ class SlideImageActivityTest {
         listOf(MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
             list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, first.width * (0.6f + 1.5f * i), y, 0))
         }
+        settle()
         assertEquals(listOf("green.png", "rot.jpg", "yellow.png"), names())
         assertColor(Color.GREEN, frame().getPixel(50, 50))
+        assertColor(Color.GREEN, frame().getPixel(50, 12)) // the band behind it: its own blur
         // Remove the first photo; at two photos the bin only shows a toast.
         rows(list)[0].findViewById<View>(R.id.image_del).performClick()
         assertEquals(listOf("rot.jpg", "yellow.png"), names())
