@@ -104,7 +104,8 @@ class CollectionsActivityTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("video/mp4", intent.type)
-        assertEquals(newest.path, intent.data.toString())
+        assertEquals(Uri.parse("content://com.galrono.image.video.slideimage.provider/external/ImageToVideo/${newest.name}"), intent.data)
+        assertTrue(intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galrono.image.video.slideimage
 
+import android.app.Dialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -28,6 +29,7 @@ import com.galrono.image.video.slideimage.utils.Utils
 import com.galrono.image.video.slideimage.utils.VideoUtils
 import com.galrono.image.video.slideimage.widgets.slideview.SurfaceViewSlideImage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -168,11 +170,21 @@ class ExportTest {
         ShadowDialog.getLatestDialog().dismiss()
         save("clip2", normal = true)
         assertMatchesVideoUtils(35, exported("clip2"))
+        // With its folder removed outside the app, the export fails and says so.
+        openEditor()
+        File(Constrant.PATH_FOLDER).deleteRecursively()
+        save("clip3")
+        assertFailed()
+    }
+
+    private fun assertFailed() {
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.export_fail) }
+        assertFalse(ReflectionHelpers.getField<Dialog>(activity, "progressDialog").isShowing)
     }
 
     @Test
     fun exportWithMusicMuxesTheTrackAndEmptiesTemp() {
-        val song = File(storage, "tone.m4a")
+        var song = File(storage, "tone.m4a")
         run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=1", "-c:a", "aac", song.path)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
@@ -184,17 +196,27 @@ class ExportTest {
             override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
             override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
         })
-        openEditor()
-        click(R.id.image_music)
-        val tab = activity.supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single().view!!
-        click(R.id.image_add_music, tab)
-        val dialog = ShadowDialog.getLatestDialog() as DialogMusic
-        rows(dialog.findViewById(R.id.recycler_music))[0].performClick()
-        click(R.id.add_music, dialog.window!!.decorView)
-        click(R.id.image_apply, tab)
-        save("song")
+        fun exportWithSong(name: String) {
+            openEditor()
+            click(R.id.image_music)
+            val tab = activity.supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single().view!!
+            click(R.id.image_add_music, tab)
+            val dialog = ShadowDialog.getLatestDialog() as DialogMusic
+            rows(dialog.findViewById(R.id.recycler_music))[0].performClick()
+            click(R.id.add_music, dialog.window!!.decorView)
+            click(R.id.image_apply, tab)
+            save(name)
+        }
+        exportWithSong("song")
         val video = exported("song")
         assertEquals("video\naudio", probe(video, "codec_type"))
+        assertEquals(listOf(".nomedia"), File(Constrant.PATH_TEMP).list()!!.toList())
+        // A WAV track can't be copied into an mp4: the export says so and keeps no video.
+        song = File(storage, "tone.wav")
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=1", song.path)
+        exportWithSong("wav")
+        assertFailed()
+        assertFalse(File(Constrant.PATH_FOLDER, "wav.mp4").exists())
         assertEquals(listOf(".nomedia"), File(Constrant.PATH_TEMP).list()!!.toList())
     }
 
@@ -216,11 +238,12 @@ class ExportTest {
                 rows(activity.findViewById(R.id.recycler_filter))[0].findViewById<View>(R.id.filter).performClick()
             } to { frame -> assertNear(asset, background(frame, 0.5f)) },
             // The blurred first photo: red at its left edge, and red mixed with blue well left of
-            // the middle, where the sharp photo is still pure red.
+            // the middle, where the sharp photo, in the band, is still pure red.
             { click(R.id.image_bg_overlay) } to { frame ->
                 assertNear(Color.RED, background(frame, 0.03f))
                 val mix = background(frame, 0.44f)
                 assertTrue("#%08x".format(mix), Color.red(mix) > 100 && Color.blue(mix) > 50 && Color.green(mix) < 40)
+                assertNear(Color.RED, frame.getPixel((0.44f * frame.width).toInt(), frame.height / 2))
             })
         backgrounds.forEachIndexed { i, (pick, check) ->
             openEditor()

@@ -1,5 +1,6 @@
 package com.galrono.image.video.slideimage
 
+import android.app.Dialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -9,6 +10,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.media.ExifInterface
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Environment
@@ -37,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
@@ -51,6 +54,7 @@ import java.util.concurrent.ThreadPoolExecutor
 // Jobs 6 (preview), 7 (transition tab), 8 (music tab), 9 (filters), 11 (time tab), 12 (back).
 @RunWith(RobolectricTestRunner::class)
 class SlideImageActivityTest {
+    private lateinit var editor: ActivityController<SlideImageActivity>
     private lateinit var activity: SlideImageActivity
     private val main get() = shadowOf(Looper.getMainLooper())
 
@@ -62,7 +66,8 @@ class SlideImageActivityTest {
         ExifInterface(rotated.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "6"); saveAttributes() }
         val files = listOf(rotated, photo("green.png", 30, 20, Color.GREEN, Color.GREEN), photo("yellow.png", 20, 30, Color.YELLOW, Color.YELLOW))
         val intent = Intent().putParcelableArrayListExtra(Constrant.EXTRA_IMAGES, files.mapTo(ArrayList()) { ImageMedia("1", "album", it.path) })
-        activity = Robolectric.buildActivity(SlideImageActivity::class.java, intent).setup().get()
+        editor = Robolectric.buildActivity(SlideImageActivity::class.java, intent).setup()
+        activity = editor.get()
         settle()
     }
 
@@ -132,7 +137,16 @@ class SlideImageActivityTest {
         assertTrue(ReflectionHelpers.getField<Int>(slide(), "indexFrame") > 0)
         slide().performClick()
         assertFalse(slide().getStatusSlide())
-        ReflectionHelpers.getField<Thread>(slide(), "threadDraw").stop()
+        val thread = ReflectionHelpers.getField<Thread>(slide(), "threadDraw")
+        slide().surfaceDestroyed(slide().holder) // the draw thread ends with its surface
+        assertFalse(thread.isAlive)
+        // An unreadable photo ends the load as a failure: no crash, and no progress dialog on return.
+        val bad = File(Environment.getExternalStorageDirectory(), "bad.jpg").apply { writeText("not a photo") }
+        val broken = Robolectric.buildActivity(SlideImageActivity::class.java,
+            Intent().putParcelableArrayListExtra(Constrant.EXTRA_IMAGES, arrayListOf(ImageMedia("1", "album", bad.path)))).setup()
+        settle()
+        broken.pause().resume()
+        assertFalse(ReflectionHelpers.getField<Dialog>(broken.get(), "progressDialog").isShowing)
     }
 
     @Test
@@ -145,6 +159,10 @@ class SlideImageActivityTest {
         assertEquals(2, slide().typeTransition)
         assertEquals(2, setting().typeTransition)
         assertEquals(listOf(View.GONE, View.VISIBLE), rows(list).take(2).map { it.findViewById<View>(R.id.text_click).visibility })
+        // Skewed about the view's centre, the slide still covers the top middle (its red half).
+        slide().setTransition(7)
+        ReflectionHelpers.setField(slide(), "currentSkew", -0.25f)
+        assertColor(Color.RED, frame().getPixel(50, 20))
     }
 
     @Test
@@ -161,16 +179,23 @@ class SlideImageActivityTest {
             override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
             override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
         })
-        click(R.id.image_music)
-        val tab = activity.supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single().view!!
-        // Opens the dialog, taps row `pick` (if any) and presses Add.
+        fun musicTab(): View {
+            click(R.id.image_music)
+            return activity.supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single().view!!
+        }
+        var tab = musicTab()
+        // Opens the dialog, taps row `pick` (if any): its track plays at once; Add closes the
+        // dialog and releases the player.
         fun choose(pick: Int?) {
             click(R.id.image_add_music, tab)
-            val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-            val rows = rows(dialog.findViewById(R.id.recycler_music))
+            val dialog = ShadowDialog.getLatestDialog()
+            val rows = rows(dialog.window!!.decorView.findViewById(R.id.recycler_music))
             assertEquals(listOf("a.mp3", "b.mp3"), rows.map { it.findViewById<TextView>(R.id.text_name_music).text.toString() })
             if (pick != null) rows[pick].performClick()
-            click(R.id.add_music, dialog)
+            val player = ReflectionHelpers.getField<MediaPlayer?>(dialog, "play")
+            if (player != null) assertTrue(player.isPlaying)
+            click(R.id.add_music, dialog.window!!.decorView)
+            if (player != null) assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
         }
         choose(null)
         assertEquals(activity.getString(R.string.no_music), ShadowToast.getTextOfLatestToast())
@@ -187,6 +212,21 @@ class SlideImageActivityTest {
         assertEquals("/music/a.mp3", setting().pathMusic)
         slide().performClick() // the preview plays the committed track
         assertEquals(DataSource.toDataSource("/music/a.mp3"), played.last())
+        val player = ReflectionHelpers.getField<MediaPlayer>(activity, "mplayer")
+        click(R.id.image_transition) // another tab stops the music and releases its player
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        // A track that can't be opened gives no player and no crash; Remove drops the added track.
+        tab = musicTab()
+        ShadowMediaPlayer.setMediaInfoProvider { null }
+        choose(1)
+        assertEquals("b.mp3", tab.findViewById<TextView>(R.id.text_name_music).text.toString())
+        click(R.id.image_remove, tab)
+        assertFalse(setting().isMusic)
+        // The list arriving after the editor closed is not shown.
+        tab.findViewById<View>(R.id.image_add_music).performClick()
+        editor.pause().stop().destroy()
+        settle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

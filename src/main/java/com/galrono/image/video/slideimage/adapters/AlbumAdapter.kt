@@ -81,6 +81,8 @@ class AlbumAdapter(private var context: Context, internal var onListenerClickIma
             if (imageMedia.bitmap != null) {
                 image_album.setImageBitmap(imageMedia.bitmap)
 
+            } else {
+                image_album.setImageDrawable(null)
             }
 
             // adapterPosition is read when the click happens, so an item that has moved reports

@@ -58,6 +58,9 @@ class VideosAdapter(private var context: Context, internal var onListener: Video
                 // Glide loads the thumbnail from path off the main thread and binds the request to
                 // context.
                 Glide.with(context).load(video.path).into(thumbnail)
+            } else {
+                // Clears what the recycled row showed, and any load still pending for it.
+                Glide.with(context).clear(thumbnail)
             }
             // The position is read at click time rather than bind time, so a shifted item reports
             // its current index.

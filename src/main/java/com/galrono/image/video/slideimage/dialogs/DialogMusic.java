@@ -69,6 +69,7 @@ public class DialogMusic extends Dialog {
     public void resetMusic(){
         index = -1;
         pathMusic = null;
+        nameMusic = null;
     }
 
     public void initRecyclerView(){
@@ -82,11 +83,13 @@ public class DialogMusic extends Dialog {
                 if (index == position){
                     return;
                 }
-                // Stops the previous preview before a new player is created for the new track.
+                // Stops and releases the previous preview before a new player is created for the new
+                // track.
                 if (play != null){
                     if (play.isPlaying()){
                         play.stop();
                     }
+                    play.release();
                 }
                 // Gets the old index, which is -1 on the first pick.
                 musicAdapter.changeStatusItem(index,position);
@@ -103,17 +106,15 @@ public class DialogMusic extends Dialog {
 
 
     /**
-     * Creates a new player for pathMusic; the prepared callback starts it looping.
+     * Creates a new player for pathMusic, already prepared by create, and starts it looping; a
+     * track that cannot be opened gives no player and plays nothing.
      */
     public void playMusic() {
         play = MediaPlayer.create(getContext(), Uri.parse(pathMusic));
-        play.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                mp.setLooping(true);
-                mp.start();
-            }
-        });
+        if (play != null) {
+            play.setLooping(true);
+            play.start();
+        }
     }
 
     public void pauseMusic(){
@@ -125,12 +126,17 @@ public class DialogMusic extends Dialog {
     }
 
     /**
-     * Pauses the preview when the dialog stops, so audio does not continue after it closes.
+     * Pauses and releases the preview when the dialog stops, so audio does not continue after it
+     * closes.
      */
     @Override
     protected void onStop() {
         super.onStop();
         pauseMusic();
+        if (play != null){
+            play.release();
+            play = null;
+        }
     }
 
     public ArrayList<MusicObject> getMusics() {

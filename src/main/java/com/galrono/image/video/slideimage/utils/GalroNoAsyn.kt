@@ -16,9 +16,14 @@ class GalroNoAsyn(private var onListener: ListenerMakeVideo) : AsyncTask<VideoUt
 
     override fun doInBackground(vararg params: VideoUtils?): String? {
         // Only the first argument is used, and it must receive this listener before makeVideo
-        // starts or no progress is reported.
+        // starts or no progress is reported. A failed export gives null.
         params[0]?.setListener(this)
-        return params[0]?.makeVideo()
+        try {
+            return params[0]?.makeVideo()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return null
+        }
     }
 
     override fun onProgressUpdate(vararg values: Int?) {
@@ -26,7 +31,11 @@ class GalroNoAsyn(private var onListener: ListenerMakeVideo) : AsyncTask<VideoUt
     }
 
     override fun onPostExecute(result: String?) {
-        onListener.done(result!!)
+        if (result != null) {
+            onListener.done(result)
+        } else {
+            onListener.loadFail()
+        }
     }
 
 }

@@ -194,7 +194,8 @@ class VideoUtils(private val context: Context) {
             mInputSurface = null
         }
         if (mMuxer != null) {
-            mMuxer!!.stop()
+            // A muxer that never started cannot be stopped, only released.
+            if (mMuxerStarted) mMuxer!!.stop()
             mMuxer!!.release()
             mMuxer = null
         }
@@ -447,8 +448,8 @@ class VideoUtils(private val context: Context) {
                 matrixDraw.postSkew(
                     currentSkew,
                     currentSkew,
-                    currentBitmap!!.width / 2f,
-                    currentBitmap!!.height / 2f
+                    VIDEO_WIDTH.toFloat() / 2,
+                    VIDEO_HEIGHT.toFloat() / 2
                 );
 
             }

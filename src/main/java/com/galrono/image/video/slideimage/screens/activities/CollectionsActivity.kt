@@ -56,10 +56,15 @@ class CollectionsActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun onClickItemVideo(pos: Int) {
-            var intent = Intent(Intent.ACTION_VIEW, Uri.parse(adapterVideo.getItemVideo(pos).path))
+            // The player gets the file through the app's FileProvider, as share does.
+            val uri = FileProvider.getUriForFile(
+                this@CollectionsActivity, "com.galrono.image.video.slideimage.provider", File(adapterVideo.getItemVideo(pos).path)
+            )
+            var intent = Intent(Intent.ACTION_VIEW, uri)
             // This replaces the data set by the constructor with the same Uri and adds the MIME
             // type.
-            intent.setDataAndType(Uri.parse(adapterVideo.getItemVideo(pos).path), "video/mp4")
+            intent.setDataAndType(uri, "video/mp4")
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(intent)
         }
     }

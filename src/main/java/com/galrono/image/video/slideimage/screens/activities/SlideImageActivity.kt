@@ -179,11 +179,15 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
             settingSlide.pathMusic = pathMusic
         }
 
+        // Drops the track, whether previewed or already added, so the export has no music.
         override fun onRemoveMusic() {
             isPlaying = false
             viewSlide?.reset()
             stopMusic()
             tempMusic = null
+            pathMusic = null
+            settingSlide.isMusic = false
+            settingSlide.pathMusic = null
         }
     }
 
@@ -586,7 +590,12 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
             progressDialog.setContent("$progress%")
         }
 
-        override fun loadFail() {}
+        // A half-made video is not kept under the chosen name.
+        override fun loadFail() {
+            File(this@SlideImageActivity.pathVideo!!).delete()
+            progressDialog.dismiss()
+            Toast.makeText(baseContext, getString(R.string.export_fail), Toast.LENGTH_SHORT).show()
+        }
     }
     private val onListenerFfmpeg: ListenerFfmpeg = object : ListenerFfmpeg {
         override fun onSuccess(pathOut: String) {
@@ -598,7 +607,12 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
             startActivityCollection()
         }
 
-        override fun onFail() {}
+        override fun onFail() {
+            File(this@SlideImageActivity.pathVideo!!).delete()
+            progressDialog.dismiss()
+            Utils.removeAllFileTemp(File(Constrant.PATH_TEMP))
+            Toast.makeText(baseContext, getString(R.string.export_fail), Toast.LENGTH_SHORT).show()
+        }
         override fun onProcessing(process: Int) {
 
         }
@@ -629,6 +643,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
                 text_speed.text = speed.toString() + " " + getString(R.string.frame_s)
                 viewSlide?.setSpeedSlide(speed)
                 viewSlide?.startAnimation()
+                isPlay = true
                 playMusic()
             }
 
@@ -691,7 +706,8 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
         }
 
         override fun onLoadedFailImage() {
-
+            isShowDialog = false
+            progressDialog.dismiss()
         }
 
         override fun onStartLoad() {
@@ -804,6 +820,9 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
      */
     fun playMusic() {
         if (!isPlaying) {
+            // A player kept paused for the previous source is released before a new one is made.
+            mplayer?.release()
+            mplayer = null
             if (tempMusic != null) {
                 mplayer = MediaPlayer.create(baseContext, Uri.parse(tempMusic))
             } else if (pathMusic != null) {
@@ -821,12 +840,13 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
     }
 
     /**
-     * Only a player that is currently playing is stopped and dropped. A paused player is kept, so
-     * the next playMusic resumes it.
+     * Only a player that is currently playing is stopped, released and dropped. A paused player is
+     * kept, so the next playMusic resumes it, or releases it when it makes a new one.
      */
     fun stopMusic() {
         if (mplayer != null && mplayer!!.isPlaying) {
             mplayer?.stop()
+            mplayer?.release()
             mplayer = null
             isPlaying = false
         }

@@ -44,13 +44,15 @@ class MusicFragment : Fragment(), View.OnClickListener {
         if(id == image_add_music.id) {
             callback.onClickAdd()
             // Audio is reloaded on the thread pool on every tap. The dialog is shown only once the
-            // loader reports results.
+            // loader reports results, and only while this tab is still on screen.
             AudioLoader(context!!, object : ListenerLoadAudio {
                 override fun loadFail() {
+                    if (view == null) return
                     Toast.makeText(context!!, getString(R.string.no_music_libary), Toast.LENGTH_SHORT).show()
                 }
 
                 override fun loadedAudio(audios: ArrayList<MusicObject>) {
+                    if (view == null) return
                     musicDialog.setMusics(audios)
                     musicDialog.show()
                 }
@@ -117,6 +119,7 @@ class MusicFragment : Fragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        musicDialog.dismiss()
         // The callback is still invoked here, so it must have been set even if the user never
         // clicked anything.
         callback.onDestroyView()

@@ -12,11 +12,16 @@ import com.galrono.image.video.slideimage.utils.Utils
  * from the main thread.
  */
 class BitmapLoader(private val context: Context, private val onListener: ListenerLoadBitmap) : AsyncTask<ArrayList<ImageMedia>, ArrayList<ImageMedia>, ArrayList<ImageMedia>>() {
-    override fun doInBackground(vararg params: ArrayList<ImageMedia>): ArrayList<ImageMedia> {
+    override fun doInBackground(vararg params: ArrayList<ImageMedia>): ArrayList<ImageMedia>? {
         onListener.onStartLoad()
         val listImage = params[0]
         val widthScreen = Utils.getWidthScreen(context);
-        getBitmaps(listImage, widthScreen)
+        try {
+            getBitmaps(listImage, widthScreen)
+        } catch (e: NullPointerException) {
+            // An undecodable image ends the load; onPostExecute reports it as a failure.
+            return null
+        }
         return listImage
     }
 

@@ -118,6 +118,7 @@ class BitmapUtils {
             try {
                 val istr = assetManager.open(filePath)
                 newBitmap = BitmapFactory.decodeStream(istr)
+                istr.close()
                 newBitmap = Bitmap.createScaledBitmap(newBitmap, size, size, true)
 
             } catch (e: IOException) {
@@ -136,6 +137,7 @@ class BitmapUtils {
             try {
                 val istr = assetManager.open(filePath)
                 newBitmap = BitmapFactory.decodeStream(istr)
+                istr.close()
                 newBitmap = Bitmap.createScaledBitmap(newBitmap, size, size, true)
 
             } catch (e: IOException) {
@@ -158,9 +160,10 @@ class BitmapUtils {
 
         /**
          * Below API 17 the copy is returned unblurred. ScriptIntrinsicBlur accepts radii up to 25.
+         * The blur goes into a new mutable copy, so image itself stays sharp.
          */
         fun getBitmapBlur(context: Context, image: Bitmap, blur: Float): Bitmap {
-            var outputBitmap = Bitmap.createBitmap(image)
+            var outputBitmap = image.copy(Bitmap.Config.ARGB_8888, true)
             val renderScript = RenderScript.create(context)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 val theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript))
@@ -170,7 +173,11 @@ class BitmapUtils {
                 theIntrinsic.setInput(tmpIn)
                 theIntrinsic.forEach(tmpOut)
                 tmpOut.copyTo(outputBitmap)
+                tmpIn.destroy()
+                tmpOut.destroy()
+                theIntrinsic.destroy()
             }
+            renderScript.destroy()
             return outputBitmap
         }
 

@@ -37,7 +37,7 @@ class SurfaceViewSlideImage(
 
     private var holderDraw: SurfaceHolder = holder
     private var matrixDraw: Matrix = Matrix()
-    private var threadDraw: Thread = Thread(this)
+    @Volatile private var threadDraw: Thread = Thread(this)
     var paint: Paint = Paint()
     @Volatile private var isRun: Boolean = false
     var is2K: Boolean = false
@@ -101,8 +101,10 @@ class SurfaceViewSlideImage(
         // The view size is also published globally for other code through Constrant.
         Constrant.WIDTH_VIEW = widthView
         Constrant.HEIGHT_VIEW = heightView
-        // A Thread can only be started once, so later size changes only redraw.
+        // A Thread can only be started once, so a new one is made for each new surface; later size
+        // changes only redraw.
         if (!threadDraw.isAlive) {
+            threadDraw = Thread(this)
             threadDraw.start()
         }
         drawBimap()
@@ -214,7 +216,7 @@ class SurfaceViewSlideImage(
             7 -> {
                 matrixDraw.postSkew(
                     currentSkew, currentSkew,
-                    currentBitmap!!.width / 2F, currentBitmap!!.height / 2F
+                    widthView / 2F, heightView / 2F
                 )
             }
         }
@@ -283,7 +285,7 @@ class SurfaceViewSlideImage(
         // Fades the current slide out over its slot: with 60 frames per slide and alphaSpace 6,
         // frame 10 gives 255 - 10*6 = 195, and from frame 43 on the value would go negative, so it
         // is clamped to 0.
-        val alpha = (255 - indexFrame % (frameSecond / speed) * alphaSpace).toInt()
+        val alpha = (255 - indexFrame % (frameSecond.toInt() / speed) * alphaSpace).toInt()
         if (alpha < 0) {
             return 0
         }
@@ -354,8 +356,9 @@ class SurfaceViewSlideImage(
         this.numFrame = bitmaps!!.size * (frameSecond.toInt() / speed)
     }
 
+    // Loops until surfaceDestroyed hands threadDraw to a new thread.
     override fun run() {
-        while (true) {
+        while (threadDraw === Thread.currentThread()) {
             var canvas: Canvas? = null
             if (isRun) {
                 try {
@@ -377,6 +380,7 @@ class SurfaceViewSlideImage(
                         currentSkew = 0f
 
                         matrixDraw.reset()
+                        canvas?.setMatrix(matrixDraw)
                         resetAnimation()
                         synchronized(holder) {
                             isDrawNext = false
@@ -398,8 +402,8 @@ class SurfaceViewSlideImage(
         // Fraction of the current slot, 0 up to just under 1; zoom 1 runs from 1 toward 0.5 and
         // zoom 2 from 1 toward 1.5.
         val fraction =
-            (indexFrame % (frameSecond / speed)) / (frameSecond / speed)
-        val position = indexFrame % (frameSecond / speed)
+            (indexFrame % (frameSecond.toInt() / speed)) / (frameSecond.toInt() / speed).toFloat()
+        val position = indexFrame % (frameSecond.toInt() / speed)
 
         when (typeTransition) {
             1 -> {
@@ -410,23 +414,23 @@ class SurfaceViewSlideImage(
             }
             3 -> {
                 // Pixels per frame so one slot covers the full height, e.g. 1920 / 60 = 32.
-                val speedAnimVertical: Float = heightView / (frameSecond / speed)
+                val speedAnimVertical: Float = heightView / (frameSecond.toInt() / speed).toFloat()
                 cx = 0F
                 cy = position * speedAnimVertical
 
             }
             4 -> {
-                val speedAnimVertical: Float = heightView / (frameSecond / speed)
+                val speedAnimVertical: Float = heightView / (frameSecond.toInt() / speed).toFloat()
                 cy = -1 * speedAnimVertical * position
                 cx = 0F
             }
             5 -> {
-                val speedAnimVertical: Float = widthView / (frameSecond / speed)
+                val speedAnimVertical: Float = widthView / (frameSecond.toInt() / speed).toFloat()
                 cx = position * speedAnimVertical
                 cy = 0F
             }
             6 -> {
-                val speedAnimVertical: Float = widthView / (frameSecond / speed)
+                val speedAnimVertical: Float = widthView / (frameSecond.toInt() / speed).toFloat()
                 cx = -1 * position * speedAnimVertical
                 cy = 0F
             }
@@ -436,8 +440,12 @@ class SurfaceViewSlideImage(
         }
     }
 
+    // Ends the draw thread and waits for it, so it no longer touches the surface; surfaceChanged
+    // starts a new one.
     override fun surfaceDestroyed(holder: SurfaceHolder?) {
-
+        val thread = threadDraw
+        threadDraw = Thread(this)
+        thread.join()
     }
 
     /**
