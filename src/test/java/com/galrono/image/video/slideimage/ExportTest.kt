@@ -139,7 +139,7 @@ class ExportTest {
     }
 
     // The slide view drawn on a 100x100 surface (Robolectric never reports the surface's size, and
-    // surfaceChanged would start the view's endless draw thread, so the size is set here).
+    // surfaceChanged would start the view's draw thread, so the size is set here).
     private fun preview(): Bitmap {
         val slide = activity.findViewById<FrameLayout>(R.id.frameslide).getChildAt(0) as SurfaceViewSlideImage
         ReflectionHelpers.setField(slide, "widthView", 100)

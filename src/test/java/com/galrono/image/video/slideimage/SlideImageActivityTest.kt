@@ -102,7 +102,7 @@ class SlideImageActivityTest {
     private fun pixels(b: Bitmap) = IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }
 
     // A frame of the slide view on a 100x100 surface (Robolectric never reports the surface's size,
-    // and surfaceChanged would start the view's endless draw thread, so the size is set here).
+    // and surfaceChanged would start the view's draw thread, so the size is set here).
     private fun frame(): Bitmap {
         ReflectionHelpers.setField(slide(), "widthView", 100)
         ReflectionHelpers.setField(slide(), "heightView", 100)
