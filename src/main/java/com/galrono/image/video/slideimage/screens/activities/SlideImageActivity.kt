@@ -607,11 +607,10 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
             startActivityCollection()
         }
 
+        // A failed mux ends as a failed encode does, and the temp files go too.
         override fun onFail() {
-            File(this@SlideImageActivity.pathVideo!!).delete()
-            progressDialog.dismiss()
             Utils.removeAllFileTemp(File(Constrant.PATH_TEMP))
-            Toast.makeText(baseContext, getString(R.string.export_fail), Toast.LENGTH_SHORT).show()
+            onListenerMakeMovie.loadFail()
         }
         override fun onProcessing(process: Int) {
 
