@@ -8,8 +8,8 @@ class SettingImageSlide {
      * This stays null until set; isMusic is a separate flag and not derived from it.
      */
     var pathMusic:String? = null
-    var typeTransition = 0
-    var typeBackground = 22
+    var typeTransition = TransitionSlide.NONE
+    var typeBackground = OverlayFilter.BACKGROUNDCOLOR
     var color = Color.BLACK
     var background = ""
     var typeFilter = 0

@@ -126,9 +126,9 @@ class Utils {
             val realHeight: Int
             // From API 17 the real size includes system bars; getSize on 13 to 16 excludes them,
             // so values can be smaller.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 val size = Point()
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     //new pleasant way to get real metrics
                     display.getRealSize(size)
                     realWidth = size.x
@@ -153,9 +153,9 @@ class Utils {
             val display = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
             val realWidth: Int
             val realHeight: Int
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 val size = Point()
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     //new pleasant way to get real metrics
                     display.getRealSize(size)
                     realWidth = size.x

@@ -17,6 +17,7 @@ import android.util.Log
 import android.view.Surface
 import com.galrono.image.video.slideimage.interfaces.ProcessingMakerVideo
 import com.galrono.image.video.slideimage.objects.ImageMedia
+import com.galrono.image.video.slideimage.objects.OverlayFilter
 import com.galrono.image.video.slideimage.objects.TransitionSlide
 import com.galrono.image.video.slideimage.utils.bitmaputils.BitmapUtils
 import java.io.File
@@ -46,7 +47,7 @@ class VideoUtils(private val context: Context) {
 
     var speed: Float = 1f
     // 22 = plain colour, 23 = single background bitmap, anything else = per-slide background
-    var typeBackground: Int = 22
+    var typeBackground: Int = OverlayFilter.BACKGROUNDCOLOR
     var color: Int = Color.BLACK
 
     var bmpBackground: Bitmap? = null
@@ -75,7 +76,7 @@ class VideoUtils(private val context: Context) {
     var cx: Float = 0f
     var cy: Float = 0f
     var currentSkew: Float = 0f
-    var typeTransition: Int = 0
+    var typeTransition: Int = TransitionSlide.NONE
 
     private var matrixDraw = Matrix()
     private val paint: Paint = Paint()
@@ -315,7 +316,7 @@ class VideoUtils(private val context: Context) {
         if (currentBitmap == null) {
             return
         }
-        if (typeTransition != 0) {
+        if (typeTransition != TransitionSlide.NONE) {
             if (isDrawNext) {
                 val bitmap = nextBitmap!!
                 val w = bitmap.width.toFloat()
@@ -374,11 +375,11 @@ class VideoUtils(private val context: Context) {
 
     fun drawBackground(canvas: Canvas?, indexFrame: Int) {
 
-        if (typeBackground == 22) {
+        if (typeBackground == OverlayFilter.BACKGROUNDCOLOR) {
             canvas?.drawColor(color)
             return
         }
-        if (typeBackground == 23) {
+        if (typeBackground == OverlayFilter.BACKGROUND2) {
             val bmp = bmpBackground!!
             val w = bmp.width - 1
             val h = bmp.height - 1
@@ -413,10 +414,10 @@ class VideoUtils(private val context: Context) {
     fun drawTransition(canvas: Canvas?) {
 
         when (typeTransition) {
-            0 -> {
+            TransitionSlide.NONE -> {
 
             }
-            1 -> {
+            TransitionSlide.ZOOMIN -> {
                 matrixDraw.setScale(
                     currentZoom,
                     currentZoom,
@@ -424,7 +425,7 @@ class VideoUtils(private val context: Context) {
                     VIDEO_HEIGHT.toFloat() / 2
                 )
             }
-            2 -> {
+            TransitionSlide.ZOOMOUT -> {
                 matrixDraw.setScale(
                     currentZoom,
                     currentZoom,
@@ -432,19 +433,19 @@ class VideoUtils(private val context: Context) {
                     VIDEO_HEIGHT.toFloat() / 2
                 )
             }
-            3 -> {
+            TransitionSlide.TOPDOWM -> {
                 matrixDraw.postTranslate(cx, cy)
             }
-            4 -> {
+            TransitionSlide.DOWMTOP -> {
                 matrixDraw.postTranslate(cx, cy)
             }
-            5 -> {
+            TransitionSlide.LEFTRIGHT -> {
                 matrixDraw.postTranslate(cx, cy)
             }
-            6 -> {
+            TransitionSlide.RIGHTLEFT -> {
                 matrixDraw.postTranslate(cx, cy)
             }
-            7 -> {
+            TransitionSlide.SKEW -> {
                 matrixDraw.postSkew(
                     currentSkew,
                     currentSkew,
@@ -463,19 +464,19 @@ class VideoUtils(private val context: Context) {
         typeTransition = type
         // Types not listed keep the previous alphaSpace.
         alphaSpace = when (typeTransition) {
-            1 -> 6f
-            2 -> 6f
-            3 -> 3f
-            4 -> 3f
-            5 -> 3f
-            6 -> 3f
-            7 -> 6f
+            TransitionSlide.ZOOMIN -> 6f
+            TransitionSlide.ZOOMOUT -> 6f
+            TransitionSlide.TOPDOWM -> 3f
+            TransitionSlide.DOWMTOP -> 3f
+            TransitionSlide.LEFTRIGHT -> 3f
+            TransitionSlide.RIGHTLEFT -> 3f
+            TransitionSlide.SKEW -> 6f
             else -> alphaSpace
         }
     }
 
     fun caculatorAlpha(indexFrame: Int): Int {
-        return if (typeTransition == 0) {
+        return if (typeTransition == TransitionSlide.NONE) {
             255
         } else {
             // Opacity drops by alphaSpace per frame within a slide and is clamped at 0. With
@@ -513,7 +514,7 @@ class VideoUtils(private val context: Context) {
         if (bitmaps != null)
             if (indexBitmap.toInt() == bitmaps!!.size)
                 indexBitmap = 0f
-        if (typeTransition == 0) {
+        if (typeTransition == TransitionSlide.NONE) {
             bmpBackground = bmpImage?.get(indexBitmap.toInt())
         } else {
             if (indexBitmap < bitmaps!!.size - 1) {
@@ -545,40 +546,40 @@ class VideoUtils(private val context: Context) {
 
 
         when (typeTransition) {
-            1 -> {
+            TransitionSlide.ZOOMIN -> {
                 // zoom out
                 currentZoom = 1f - (indexBitmap * 0.39999998f)
             }
-            2 -> {
+            TransitionSlide.ZOOMOUT -> {
                 //zoom in
 
                 currentZoom = (indexBitmap * 0.39999998f) + 1f
             }
-            3 -> {
+            TransitionSlide.TOPDOWM -> {
 //                slide top
                 val dx = VIDEO_HEIGHT / (frameSecond / speed)
                 cx = 0f
                 cy = dx * spaceStepFrame
             }
-            4 -> {
+            TransitionSlide.DOWMTOP -> {
                 //slide bottom
                 val dx = VIDEO_HEIGHT / (frameSecond / speed)
                 cy = -1 * dx * spaceStepFrame
                 cx = 0f
             }
-            5 -> {
+            TransitionSlide.LEFTRIGHT -> {
                 //slide left
                 val dx = VIDEO_WIDTH / (frameSecond / speed)
                 cx = dx * spaceStepFrame
                 cy = 0f
             }
-            6 -> {
+            TransitionSlide.RIGHTLEFT -> {
                 val dx = VIDEO_WIDTH / (frameSecond / speed)
                 cx = -1 * dx * spaceStepFrame
                 cy = 0f
                 //slide right
             }
-            7 -> {
+            TransitionSlide.SKEW -> {
                 //skew
                 currentSkew = 0f - (indexBitmap * 0.39999998f)
             }

@@ -114,7 +114,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     fun startActivityAlbum() {
 
         // Scene transitions need API 21. Older devices fall back to ActivityNavigator.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val optionsCompat =
                 ActivityOptions.makeSceneTransitionAnimation(this, background, "")
             val intent = Intent(this, AlbumsActivity::class.java)
@@ -127,7 +127,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     fun startActivityCollection() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val optionsCompat =
                 ActivityOptions.makeSceneTransitionAnimation(this, background, "")
             val intent = Intent(this, CollectionsActivity::class.java)

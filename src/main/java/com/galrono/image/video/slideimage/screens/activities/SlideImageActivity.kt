@@ -33,6 +33,7 @@ import com.galrono.image.video.slideimage.interfaces.ListenerLoadBitmap
 import com.galrono.image.video.slideimage.interfaces.ListenerLoadFilter
 import com.galrono.image.video.slideimage.interfaces.ListenerMakeVideo
 import com.galrono.image.video.slideimage.objects.ImageMedia
+import com.galrono.image.video.slideimage.objects.OverlayFilter
 import com.galrono.image.video.slideimage.objects.OverlayFilterObject
 import com.galrono.image.video.slideimage.objects.QuanlityVideo
 import com.galrono.image.video.slideimage.objects.SettingImageSlide
@@ -211,7 +212,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
             // applied to every image by image_apply. Types 21–23 change the slide background
             // directly.
             when (typeFilter) {
-                1 -> {
+                OverlayFilter.ACV -> {
                     if (image_edit.visibility == View.GONE) {
                         image_edit.visibility = View.VISIBLE
                         viewSlide?.visibility = View.GONE
@@ -221,7 +222,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
                     }
                     gpuImage.setFilter(GPUImageFilterTool.createCurveFilter(baseContext, filter.pathOverlay))
                 }
-                3, 4 -> {
+                OverlayFilter.OVERLAY, OverlayFilter.GRADIENT -> {
                     if (image_edit.visibility == View.GONE) {
                         image_edit.visibility = View.VISIBLE
                         viewSlide?.visibility = View.GONE
@@ -231,15 +232,15 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
                     val bmpBgDefault = BitmapUtils.getBitmapFromAssetAlpha(baseContext, filter.pathOverlay, 600)
                     gpuImage.setFilter(GPUImageFilterTool.createGlFilterScreen(bmpBgDefault!!))
                 }
-                21 -> viewSlide?.drawBimap()
-                22 -> {
+                OverlayFilter.BACKGROUNDIMAGE -> viewSlide?.drawBimap()
+                OverlayFilter.BACKGROUNDCOLOR -> {
                     viewSlide?.typeBackground = filter.type
                     // pathOverlay must be a colour string that Color.parseColor accepts, otherwise
                     // it throws IllegalArgumentException.
                     viewSlide?.color = Color.parseColor(filter.pathOverlay)
                     viewSlide?.drawBimap()
                 }
-                23 -> {
+                OverlayFilter.BACKGROUND2 -> {
                     viewSlide?.typeBackground = filter.type
                     // The background asset is loaded using the screen width.
                     val bitmap = BitmapUtils.getBitmapFromAsset(baseContext, filter.pathOverlay, Utils.getWidthScreen(this@SlideImageActivity))
@@ -338,14 +339,14 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
         resetUItemTop()
         if (v?.id == image_color_overlay.id) {
             image_color_overlay.setImageResource(R.drawable.ic_color_click)
-            overlayFragment?.changeTypeOverlayBackground(22, null)
+            overlayFragment?.changeTypeOverlayBackground(OverlayFilter.BACKGROUNDCOLOR, null)
         } else if (v?.id == image_image_overlay.id) {
             image_image_overlay.setImageResource(R.drawable.ic_image_click)
-            overlayFragment?.changeTypeOverlayBackground(23, null)
+            overlayFragment?.changeTypeOverlayBackground(OverlayFilter.BACKGROUND2, null)
         } else if (v?.id == image_bg_overlay.id) {
             image_bg_overlay.setImageResource(R.drawable.ic_background_2_click)
-            overlayFragment?.changeTypeOverlayBackground(21, arrImages)
-            settingSlide.typeBackground = 21
+            overlayFragment?.changeTypeOverlayBackground(OverlayFilter.BACKGROUNDIMAGE, arrImages)
+            settingSlide.typeBackground = OverlayFilter.BACKGROUNDIMAGE
             viewSlide?.typeBackground = settingSlide.typeBackground
             // Blurred backgrounds are computed once and cached in bitmapBlur. The first load runs
             // in the background and arrives in onLoadedImageBlur.
@@ -544,14 +545,14 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
         // later exports as well. Widths of 1440 or more get 40 or 80 fps; narrower videos get 35
         // or 60. Quality 2 selects the lower rate.
         if (VideoUtils.VIDEO_WIDTH >= SCREEN_2K) {
-            if (quanlityVideo == 2) {
+            if (quanlityVideo == QuanlityVideo.NORMAL) {
                 VideoUtils.FRAMES_PER_SECOND = 40
                 VideoUtils.frameSecond = 40f
             } else {
                 VideoUtils.FRAMES_PER_SECOND = 80
                 VideoUtils.frameSecond = 80f
             }
-        } else if (quanlityVideo == 2) {
+        } else if (quanlityVideo == QuanlityVideo.NORMAL) {
             VideoUtils.FRAMES_PER_SECOND = 35
             VideoUtils.frameSecond = 35f
         } else {

@@ -32,7 +32,7 @@ class OverlayFragment : Fragment(), View.OnClickListener {
      */
     private var index = -1
     // 1: filter, 2: background, 3: overlay, 4: gradient
-    private var overlayCurrent = 1
+    private var overlayCurrent = OverlayFilter.ACV
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_overlay, container, false)
@@ -61,20 +61,20 @@ class OverlayFragment : Fragment(), View.OnClickListener {
         overlayFilterAdapter?.isColor = false
         when (v?.id) {
             view!!.findViewById<ImageView>(R.id.image_filter).id -> {
-                overlayCurrent = 1
+                overlayCurrent = OverlayFilter.ACV
                 overlayFilterAdapter?.setListImage(LoadFilter.loadAcv())
             }
             view!!.findViewById<ImageView>(R.id.image_background).id -> {
-                overlayCurrent = 2
+                overlayCurrent = OverlayFilter.BACKGROUND
                 overlayFilterAdapter?.setListImage(LoadFilter.loadBackgroundOV())
                 callback.showTopOverlay(true)
             }
             view!!.findViewById<ImageView>(R.id.image_overlay).id -> {
-                overlayCurrent = 3
+                overlayCurrent = OverlayFilter.OVERLAY
                 overlayFilterAdapter?.setListImage(LoadFilter.loadoverlay())
             }
             view!!.findViewById<ImageView>(R.id.image_gradient).id -> {
-                overlayCurrent = 4
+                overlayCurrent = OverlayFilter.GRADIENT
                 overlayFilterAdapter?.setListImage(LoadFilter.loadGradient())
             }
         }
@@ -137,19 +137,19 @@ class OverlayFragment : Fragment(), View.OnClickListener {
 
         when (type) {
             // backgrounds from the selected images
-            21 -> {
+            OverlayFilter.BACKGROUNDIMAGE -> {
                 overlayFilterAdapter?.isColor = false
                 overlayFilterAdapter?.isBgImage = true
                 // Type 21 requires non-null images, or the !! throws.
                 overlayFilterAdapter?.setListImage(LoadFilter.loadImage(images!!))
             }
             // plain colors
-            22 -> {
+            OverlayFilter.BACKGROUNDCOLOR -> {
                 overlayFilterAdapter?.isColor = true
                 overlayFilterAdapter?.isBgImage = false
                 overlayFilterAdapter?.setListImage(LoadFilter.loadcolorOV())
             }
-            23 -> {
+            OverlayFilter.BACKGROUND2 -> {
                 overlayFilterAdapter?.isColor = false
                 overlayFilterAdapter?.isBgImage = false
                 overlayFilterAdapter?.setListImage(LoadFilter.loadBackgroundOV())

@@ -33,11 +33,11 @@ class FilterBitmapLoader (private var context : Context, private var typeFilter:
         val gpuImage = GPUImage(context)
         // Types other than 1, 3 and 4 set no filter here.
         when (type) {
-            1 -> {
+            OverlayFilter.ACV -> {
                 val gpuImageFilter = GPUImageFilterTool.createCurveFilter(context, pathFilter)
                 gpuImage.setFilter(gpuImageFilter)
             }
-            3, 4 -> {
+            OverlayFilter.OVERLAY, OverlayFilter.GRADIENT -> {
                 val bitmapFilter = BitmapUtils.getBitmapFromAssetAlpha(context, pathFilter,600)
                 val gpuMix = GPUImageFilterTool.createGlFilterScreen(bitmapFilter!!)
                 gpuImage.setFilter(gpuMix)

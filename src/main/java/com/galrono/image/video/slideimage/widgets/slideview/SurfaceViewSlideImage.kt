@@ -16,6 +16,7 @@ import android.view.SurfaceView
 
 import com.galrono.image.video.slideimage.interfaces.CallbackSlideView
 import com.galrono.image.video.slideimage.objects.ImageMedia
+import com.galrono.image.video.slideimage.objects.OverlayFilter
 import com.galrono.image.video.slideimage.objects.TransitionSlide
 import com.galrono.image.video.slideimage.utils.Constrant
 import com.galrono.image.video.slideimage.utils.Utils
@@ -51,7 +52,7 @@ class SurfaceViewSlideImage(
 
     private var nextBitmap: Bitmap? = null
 
-    var typeTransition: Int = 0
+    var typeTransition: Int = TransitionSlide.NONE
 
     var currentZoom: Float = 1f
 
@@ -68,7 +69,7 @@ class SurfaceViewSlideImage(
 
     var alphaSpace = 2f
 
-    var typeBackground: Int = 22
+    var typeBackground: Int = OverlayFilter.BACKGROUNDCOLOR
 
     var bmpBackground: Bitmap? = null
 
@@ -128,7 +129,7 @@ class SurfaceViewSlideImage(
             // The next slide is drawn first, untransformed, underneath; the current slide is then
             // drawn over it with the transition matrix and falling alpha, which gives the
             // cross-fade.
-            if (typeTransition != 0 && isDrawNext) {
+            if (typeTransition != TransitionSlide.NONE && isDrawNext) {
                 val scale =
                     BitmapUtils.getScale(
                         nextBitmap!!.width,
@@ -173,9 +174,9 @@ class SurfaceViewSlideImage(
     fun drawBackground(canvas: Canvas?) {
         // 22 is a solid colour, 23 a single bitmap, any other value a per-slide bitmap from
         // bmpImage.
-        if (typeBackground == 22) {
+        if (typeBackground == OverlayFilter.BACKGROUNDCOLOR) {
             canvas?.drawColor(color)
-        } else if (typeBackground == 23) {
+        } else if (typeBackground == OverlayFilter.BACKGROUND2) {
             if (bmpBackground != null) {
                 val src = Rect(0, 0, bmpBackground!!.width - 1, bmpBackground!!.height - 1)
                 val dest = Rect(0, 0, widthView - 1, heightView - 1)
@@ -193,7 +194,7 @@ class SurfaceViewSlideImage(
 
     fun drawTransition(canvas: Canvas?) {
         when (typeTransition) {
-            1, 2 -> {
+            TransitionSlide.ZOOMIN, TransitionSlide.ZOOMOUT -> {
                 matrixDraw.setScale(
                     currentZoom,
                     currentZoom,
@@ -201,19 +202,19 @@ class SurfaceViewSlideImage(
                     heightView / 2F
                 )
             }
-            3 -> {
+            TransitionSlide.TOPDOWM -> {
                 matrixDraw.postTranslate(cx, cy)
             }
-            4 -> {
+            TransitionSlide.DOWMTOP -> {
                 matrixDraw.postTranslate(cx, cy)
             }
-            5 -> {
+            TransitionSlide.LEFTRIGHT -> {
                 matrixDraw.postTranslate(cx, cy)
             }
-            6 -> {
+            TransitionSlide.RIGHTLEFT -> {
                 matrixDraw.postTranslate(cx, cy)
             }
-            7 -> {
+            TransitionSlide.SKEW -> {
                 matrixDraw.postSkew(
                     currentSkew, currentSkew,
                     widthView / 2F, heightView / 2F
@@ -228,28 +229,28 @@ class SurfaceViewSlideImage(
     fun setTransition(@TransitionSlide type: Int) {
         typeTransition = type
         when (typeTransition) {
-            1 -> {
+            TransitionSlide.ZOOMIN -> {
                 alphaSpace = 6F
             }
-            2 -> {
-                alphaSpace = 6F
-
-            }
-            3 -> {
+            TransitionSlide.ZOOMOUT -> {
                 alphaSpace = 6F
 
             }
-            4 -> {
+            TransitionSlide.TOPDOWM -> {
                 alphaSpace = 6F
 
             }
-            5 -> {
+            TransitionSlide.DOWMTOP -> {
+                alphaSpace = 6F
+
+            }
+            TransitionSlide.LEFTRIGHT -> {
                 alphaSpace = 6F
             }
-            6 -> {
+            TransitionSlide.RIGHTLEFT -> {
                 alphaSpace = 6F
             }
-            7 -> {
+            TransitionSlide.SKEW -> {
                 alphaSpace = 6F
             }
         }
@@ -280,7 +281,7 @@ class SurfaceViewSlideImage(
     }
 
     fun caculatorAlpha(): Int {
-        if (typeTransition == 0)
+        if (typeTransition == TransitionSlide.NONE)
             return 255
         // Fades the current slide out over its slot: with 60 frames per slide and alphaSpace 6,
         // frame 10 gives 255 - 10*6 = 195, and from frame 43 on the value would go negative, so it
@@ -331,7 +332,7 @@ class SurfaceViewSlideImage(
 
     private fun getCurrentBitmapBg() {
         val position: Int = indexFrame / (frameSecond.toInt() / speed)
-        if (typeTransition == 0) {
+        if (typeTransition == TransitionSlide.NONE) {
             bmpBackground = bmpImage?.get(position)
         } else {
             if (!isRun) {
@@ -406,35 +407,35 @@ class SurfaceViewSlideImage(
         val position = indexFrame % (frameSecond.toInt() / speed)
 
         when (typeTransition) {
-            1 -> {
+            TransitionSlide.ZOOMIN -> {
                 currentZoom = 1 - fraction * 0.5f
             }
-            2 -> {
+            TransitionSlide.ZOOMOUT -> {
                 currentZoom = 1 + fraction * 0.5f
             }
-            3 -> {
+            TransitionSlide.TOPDOWM -> {
                 // Pixels per frame so one slot covers the full height, e.g. 1920 / 60 = 32.
                 val speedAnimVertical: Float = heightView / (frameSecond.toInt() / speed).toFloat()
                 cx = 0F
                 cy = position * speedAnimVertical
 
             }
-            4 -> {
+            TransitionSlide.DOWMTOP -> {
                 val speedAnimVertical: Float = heightView / (frameSecond.toInt() / speed).toFloat()
                 cy = -1 * speedAnimVertical * position
                 cx = 0F
             }
-            5 -> {
+            TransitionSlide.LEFTRIGHT -> {
                 val speedAnimVertical: Float = widthView / (frameSecond.toInt() / speed).toFloat()
                 cx = position * speedAnimVertical
                 cy = 0F
             }
-            6 -> {
+            TransitionSlide.RIGHTLEFT -> {
                 val speedAnimVertical: Float = widthView / (frameSecond.toInt() / speed).toFloat()
                 cx = -1 * position * speedAnimVertical
                 cy = 0F
             }
-            7 -> {
+            TransitionSlide.SKEW -> {
                 currentSkew = 0 - fraction * 0.5f
             }
         }
