@@ -17,6 +17,11 @@ import com.galrono.image.video.slideimage.objects.ImageMedia
 import com.galrono.image.video.slideimage.utils.SimpleItemTouchHelperCallback
 
 /**
+ * Shared key for writing the arguments in newInstance and reading them in onCreateView.
+ */
+val ARG_IMAGES: String = "arg_images"
+
+/**
  * Lists the selected images horizontally with drag support. Removal and reordering go to the
  * callback.
  */
