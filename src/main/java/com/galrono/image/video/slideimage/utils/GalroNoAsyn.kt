@@ -27,7 +27,7 @@ class GalroNoAsyn(private var onListener: ListenerMakeVideo) : AsyncTask<VideoUt
     }
 
     override fun onProgressUpdate(vararg values: Int?) {
-        onListener.progressing(values[0]!!.toInt())
+        onListener.progressing(values[0]!!)
     }
 
     override fun onPostExecute(result: String?) {

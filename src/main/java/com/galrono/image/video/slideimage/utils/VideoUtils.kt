@@ -337,7 +337,7 @@ class VideoUtils(private val context: Context) {
                         VIDEO_HEIGHT + bonusW
                     )
 
-                canvas?.drawBitmap(bitmap.run { this }, src, dst, paint)
+                canvas?.drawBitmap(bitmap, src, dst, paint)
 
             }
         }
@@ -367,7 +367,7 @@ class VideoUtils(private val context: Context) {
                 VIDEO_HEIGHT + bonusW
             )
 
-        canvas?.drawBitmap(bitmap.run { this }, src, dst, paint)
+        canvas?.drawBitmap(bitmap, src, dst, paint)
 
 
     }
@@ -393,7 +393,7 @@ class VideoUtils(private val context: Context) {
                 VIDEO_HEIGHT - 1
             )
 
-            canvas?.drawBitmap(bmp.run { this }, src, dst, paint)
+            canvas?.drawBitmap(bmp, src, dst, paint)
             return
         }
         // With a transition, the per-slide background comes from the next slide's entry in
@@ -406,7 +406,7 @@ class VideoUtils(private val context: Context) {
 
         var src = Rect(0, 0, w, h)
         var dst = Rect(0, 0, VIDEO_WIDTH - 1, VIDEO_HEIGHT - 1)
-        canvas?.drawBitmap(bmp.run { this }, src, dst, paint)
+        canvas?.drawBitmap(bmp, src, dst, paint)
 
 
     }

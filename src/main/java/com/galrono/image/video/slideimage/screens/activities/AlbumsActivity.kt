@@ -313,7 +313,7 @@ class AlbumsActivity : AppCompatActivity(), View.OnClickListener {
 
 
     fun handleclickImageIntoImageFragment(image: ImageMedia) {
-        if (image!!.status) {
+        if (image.status) {
             if (recycler_select.visibility == View.GONE) {
                 recycler_select.visibility = View.VISIBLE
             }

@@ -130,7 +130,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
         }
 
         override fun onDestroyView() {
-            (findViewById<LinearLayout>(R.id.ln_speed)).visibility = View.INVISIBLE
+            findViewById<LinearLayout>(R.id.ln_speed).visibility = View.INVISIBLE
         }
 
         override fun onChangePositionImageSlide(images: ArrayList<ImageMedia>) {
@@ -292,7 +292,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
                 if (currentFragment == TRANSITION)
                     return@OnClickListener
                 removeCurrentFragment()
-                this@SlideImageActivity.currentFragment = TRANSITION
+                currentFragment = TRANSITION
                 navigatorFragment.fragmentTransactionNoBackStack(fragment.id, transitionFragment!!)
             }
             image_music.id, text_music.id -> {
@@ -301,7 +301,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
                 if (currentFragment == MUSIC)
                     return@OnClickListener
                 removeCurrentFragment()
-                this@SlideImageActivity.currentFragment = MUSIC
+                currentFragment = MUSIC
                 navigatorFragment.fragmentTransactionNoBackStack(fragment.id, musicFragment!!)
             }
             image_overlay.id, text_overlay.id -> {
@@ -312,7 +312,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
                 if (currentFragment == OVERLAY)
                     return@OnClickListener
                 removeCurrentFragment()
-                this@SlideImageActivity.currentFragment = OVERLAY
+                currentFragment = OVERLAY
                 navigatorFragment.fragmentTransactionNoBackStack(fragment.id, overlayFragment!!)
             }
             image_time.id, text_time.id -> {
@@ -324,7 +324,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
                 if (currentFragment == TIME)
                     return@OnClickListener
                 removeCurrentFragment()
-                this@SlideImageActivity.currentFragment = TIME
+                currentFragment = TIME
                 navigatorFragment.fragmentTransactionNoBackStack(fragment.id, timeFragment!!)
             }
         }

@@ -59,7 +59,7 @@ class TransitionFragment : Fragment() {
                 // overwritten.
                 transitionAdapter!!.changeStatusItem(this@TransitionFragment.index, pos)
                 this@TransitionFragment.index = pos
-                callback?.onChangeTransition(transitionAdapter !!.getItemImage(pos).type)
+                callback?.onChangeTransition(transitionAdapter!!.getItemImage(pos).type)
             }
         })
         // The list survives view recreation and is loaded at most once per fragment instance.

@@ -9,9 +9,7 @@ import com.galrono.image.video.slideimage.objects.ImageMedia
 /**
  * Blurs bitmaps already decoded onto each ImageMedia, for example by BitmapLoader.
  */
-class BlurBitmapLoader(private val context: Context, onListener: ListenerLoadBitmap) : AsyncTask<ArrayList<ImageMedia>, Void, ArrayList<Bitmap>>() {
-    private val onListener: ListenerLoadBitmap
-
+class BlurBitmapLoader(private val context: Context, private val onListener: ListenerLoadBitmap) : AsyncTask<ArrayList<ImageMedia>, Void, ArrayList<Bitmap>>() {
     override fun doInBackground(vararg params: ArrayList<ImageMedia>): ArrayList<Bitmap> {
         onListener.onStartLoad()
         val listImage = params[0]
@@ -40,9 +38,5 @@ class BlurBitmapLoader(private val context: Context, onListener: ListenerLoadBit
 
         }
         return bms
-    }
-
-    init {
-        this.onListener = onListener
     }
 }

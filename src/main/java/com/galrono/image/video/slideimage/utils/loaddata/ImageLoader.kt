@@ -60,13 +60,13 @@ class ImageLoader(context: Context, callback : ListenerLoadedImage)
                     ImageMedia(id, bucketName, path)
                 // The gif check is case-sensitive, so paths ending in ".GIF" are kept.
                 if (imageMapAlbum.containsKey(id)) {
-                    if (path.endsWith(".gif") == true)
+                    if (path.endsWith(".gif"))
                         continue
                     imageMapAlbum[id]?.add(image)
                 } else {
                     // A bucket holding only gifs never gets a key, so every list in the map has at
                     // least one image.
-                    if (path.endsWith(".gif") == true)
+                    if (path.endsWith(".gif"))
                         continue
                     val listImage = ArrayList<ImageMedia>()
                     listImage.add(image)

@@ -321,7 +321,7 @@ class SurfaceViewSlideImage(
         // Frame 125 at 60 frames per slide gives slide 2; on the last slide the next slide wraps
         // to index 0.
         val position: Int = indexFrame / (frameSecond.toInt() / speed)
-        currentBitmap = (bitmaps?.get(position)?.bitmapScale)
+        currentBitmap = bitmaps?.get(position)?.bitmapScale
 
         if (position < bitmaps!!.size - 1) {
             nextBitmap = bitmaps?.get(position + 1)?.bitmapScale

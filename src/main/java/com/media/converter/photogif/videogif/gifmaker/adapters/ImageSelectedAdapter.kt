@@ -100,11 +100,11 @@ class ImageSelectedAdapter(private var context: Context, private var onListener:
             }
             iv_del.setOnClickListener {
                 // Outside select mode, removal is blocked once only two items remain
-                if (this@ImageSelectedAdapter.isSelect || this@ImageSelectedAdapter.itemCount != 2)
+                if (isSelect || itemCount != 2)
                     try {
                         // The listener is called first, so it still sees the item at
                         // adapterPosition before it is removed.
-                        this@ImageSelectedAdapter.onListener.onRemoveItem(adapterPosition)
+                        onListener.onRemoveItem(adapterPosition)
                         removeItem(adapterPosition)
                     } catch (e: Exception) {
 

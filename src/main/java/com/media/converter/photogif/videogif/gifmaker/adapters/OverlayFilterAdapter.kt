@@ -44,7 +44,7 @@ class OverlayFilterAdapter : RecyclerView.Adapter<OverlayFilterAdapter.OverlayFi
         if (isColor) {
             holder.binDataColor()
         } else {
-            if (isBgImage == true) {
+            if (isBgImage) {
                 holder.bindDataImageBg()
             } else {
                 holder.bindDataImage()
@@ -61,7 +61,7 @@ class OverlayFilterAdapter : RecyclerView.Adapter<OverlayFilterAdapter.OverlayFi
             if (isColor) {
                 holder.bindDataChangeClickWithColor(payloads[0] as Boolean)
             } else {
-                if (isBgImage != true) {
+                if (!isBgImage) {
                     holder.bindDataChangeClick(payloads[0] as Boolean)
                 }
             }
