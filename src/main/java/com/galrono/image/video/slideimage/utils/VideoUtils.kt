@@ -541,19 +541,19 @@ class VideoUtils(private val context: Context) {
         // This is the fraction of the current slide already shown, from 0 up to just under 1. Zoom
         // therefore runs 1 to 0.6 for type 1, 1 to 1.4 for type 2, and skew runs 0 to -0.4 for
         // type 7.
-        var indexBitmap = indexFrame % (frameSecond / speed) / ((frameSecond / speed))
+        var fraction = indexFrame % (frameSecond / speed) / ((frameSecond / speed))
         var spaceStepFrame = indexFrame % (frameSecond / speed)
 
 
         when (typeTransition) {
             TransitionSlide.ZOOMIN -> {
                 // zoom out
-                currentZoom = 1f - (indexBitmap * 0.39999998f)
+                currentZoom = 1f - (fraction * 0.39999998f)
             }
             TransitionSlide.ZOOMOUT -> {
                 //zoom in
 
-                currentZoom = (indexBitmap * 0.39999998f) + 1f
+                currentZoom = (fraction * 0.39999998f) + 1f
             }
             TransitionSlide.TOPDOWM -> {
 //                slide top
@@ -581,7 +581,7 @@ class VideoUtils(private val context: Context) {
             }
             TransitionSlide.SKEW -> {
                 //skew
-                currentSkew = 0f - (indexBitmap * 0.39999998f)
+                currentSkew = 0f - (fraction * 0.39999998f)
             }
 
 

@@ -191,8 +191,8 @@ class AlbumsActivity : AppCompatActivity(), View.OnClickListener {
             }
 
         }, true)
-        val program = SimpleItemTouchHelperCallback(imageSelectAdapter)
-        val mItemTouchHelper = ItemTouchHelper(program)
+        val callbackTouch = SimpleItemTouchHelperCallback(imageSelectAdapter)
+        val mItemTouchHelper = ItemTouchHelper(callbackTouch)
         mItemTouchHelper.attachToRecyclerView(recycler_select)
         recycler_select.adapter = imageSelectAdapter
         // The selected strip stays hidden until the first image is chosen.

@@ -198,7 +198,7 @@ class CollectionsActivity : AppCompatActivity(), View.OnClickListener {
 
 
 
-    fun shareAudio(path: String) {
+    fun shareVideo(path: String) {
         val file = File(path)
         // This authority string must match the FileProvider declared for the app, or getUriForFile
         // throws.
@@ -254,12 +254,12 @@ class CollectionsActivity : AppCompatActivity(), View.OnClickListener {
                         // Same -1 case as the delete button, but here the last chosen path is
                         // shared again instead of being ignored.
                         if(viewHolder.adapterPosition == -1 && pathSelect != null){
-                            shareAudio(pathSelect!!)
+                            shareVideo(pathSelect!!)
                             return
                         }
                         if(viewHolder.adapterPosition != -1) {
                             pathSelect = adapterVideo.getItemVideo(viewHolder.adapterPosition).path
-                            shareAudio(pathSelect!!)
+                            shareVideo(pathSelect!!)
                         }
                     }
                 }))

@@ -66,8 +66,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     // Each action has an image and a text view that lead to the same place. Clicks from any other
     // view do nothing.
-    override fun onClick(p0: View?) {
-        val id = p0?.id
+    override fun onClick(v: View?) {
+        val id = v?.id
         if(id == image_shape_slide.id || id == text_slide.id) {
             startActivityAlbum()
             return

@@ -35,19 +35,19 @@ class BitmapUtils {
                 val width: Float
                 val height: Float
                 if (fullBitmap.width > fullBitmap.height) {
-                    height = size.toFloat()
-                    width = fullBitmap.height.toFloat() / fullBitmap.width * size
+                    width = size.toFloat()
+                    height = fullBitmap.height.toFloat() / fullBitmap.width * size
                 } else if (fullBitmap.width < fullBitmap.height) {
-                    width = size.toFloat()
-                    height = fullBitmap.width.toFloat() / fullBitmap.height * size
-                } else {
-                    width = size.toFloat()
                     height = size.toFloat()
+                    width = fullBitmap.width.toFloat() / fullBitmap.height * size
+                } else {
+                    height = size.toFloat()
+                    width = size.toFloat()
                 }
 
                 // Fits the longer side to size and keeps the aspect ratio. For 4000x3000 with size
                 // 1080, the result is 1080x810.
-                val bitmapScaled = Bitmap.createScaledBitmap(fullBitmap, height.toInt(), width.toInt(), true)
+                val bitmapScaled = Bitmap.createScaledBitmap(fullBitmap, width.toInt(), height.toInt(), true)
                 return bitmapScaled
             } catch (e: Exception) {
                 return null
@@ -63,16 +63,16 @@ class BitmapUtils {
             val width: Float
             val height: Float
             if (bitmap.width > bitmap.height) {
-                height = size.toFloat()
-                width = bitmap.height.toFloat() / bitmap.width * size
+                width = size.toFloat()
+                height = bitmap.height.toFloat() / bitmap.width * size
             } else if (bitmap.width < bitmap.height) {
-                width = size.toFloat()
-                height = bitmap.width.toFloat() / bitmap.height * size
-            } else {
-                width = size.toFloat()
                 height = size.toFloat()
+                width = bitmap.width.toFloat() / bitmap.height * size
+            } else {
+                height = size.toFloat()
+                width = size.toFloat()
             }
-            val bitmapScale = Bitmap.createScaledBitmap(bitmap, height.toInt(), width.toInt(), true)
+            val bitmapScale = Bitmap.createScaledBitmap(bitmap, width.toInt(), height.toInt(), true)
             return bitmapScale
         }
 

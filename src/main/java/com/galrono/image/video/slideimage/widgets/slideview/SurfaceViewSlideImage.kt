@@ -426,13 +426,13 @@ class SurfaceViewSlideImage(
                 cx = 0F
             }
             TransitionSlide.LEFTRIGHT -> {
-                val speedAnimVertical: Float = widthView / (frameSecond.toInt() / speed).toFloat()
-                cx = position * speedAnimVertical
+                val speedAnimHorizontal: Float = widthView / (frameSecond.toInt() / speed).toFloat()
+                cx = position * speedAnimHorizontal
                 cy = 0F
             }
             TransitionSlide.RIGHTLEFT -> {
-                val speedAnimVertical: Float = widthView / (frameSecond.toInt() / speed).toFloat()
-                cx = -1 * position * speedAnimVertical
+                val speedAnimHorizontal: Float = widthView / (frameSecond.toInt() / speed).toFloat()
+                cx = -1 * position * speedAnimHorizontal
                 cy = 0F
             }
             TransitionSlide.SKEW -> {
