@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-// Jobs 3 (albums), 4 (select photos) and 5 (next).
+// Albums, selecting photos and Next.
 @RunWith(RobolectricTestRunner::class)
 class AlbumsActivityTest {
     private val dir = Environment.getExternalStorageDirectory()

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
-// Jobs 15 (collection), 16 (delete / share) and 17 (back).
+// The collection: listing and opening, delete and share, Back.
 @RunWith(RobolectricTestRunner::class)
 class CollectionsActivityTest {
     private val folder = File(Constrant.PATH_FOLDER)

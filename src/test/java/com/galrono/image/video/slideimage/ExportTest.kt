@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.util.concurrent.ThreadPoolExecutor
 
-// Jobs 13 (export), 14 (export with music), 10 (backgrounds).
+// Export, export with music, and the backgrounds in the preview and the video.
 @RunWith(RobolectricTestRunner::class)
 class ExportTest {
     private lateinit var activity: SlideImageActivity

@@ -51,7 +51,7 @@ import java.io.File
 import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
 
-// Jobs 6 (preview), 7 (transition tab), 8 (music tab), 9 (filters), 11 (time tab), 12 (back).
+// The editor: preview, transition, music, filter and time tabs, Back.
 @RunWith(RobolectricTestRunner::class)
 class SlideImageActivityTest {
     private lateinit var editor: ActivityController<SlideImageActivity>
