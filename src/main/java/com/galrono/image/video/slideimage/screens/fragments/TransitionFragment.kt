@@ -46,19 +46,19 @@ class TransitionFragment : Fragment() {
     fun initListTransition() {
         // Needs the created view and an attached activity; it is called from onViewCreated so view
         // is set.
-        view!!.findViewById<RecyclerView>(R.id.recycler_transition).layoutManager  = LinearLayoutManager(activity ?: throw NullPointerException(), LinearLayoutManager.HORIZONTAL, false)
+        view!!.findViewById<RecyclerView>(R.id.recycler_transition).layoutManager  = LinearLayoutManager(activity!!, LinearLayoutManager.HORIZONTAL, false)
         view!!.findViewById<RecyclerView>(R.id.recycler_transition).addItemDecoration(SpaceItemDecorationHorizontal(resources.getDimensionPixelSize(R.dimen._10sdp),0))
-        transitionAdapter = TransitionAdapter(context ?: throw NullPointerException(), object : ListenerClickImage {
+        transitionAdapter = TransitionAdapter(context!!, object : ListenerClickImage {
             override fun onClickImage(pos: Int) {
                 // Re-tapping the selected item does nothing, so the callback fires only on a real
                 // change.
-                if (this@TransitionFragment.index == pos) {
+                if (index == pos) {
                     return
                 }
                 // Takes the old position before the new one, so it has to run before index is
                 // overwritten.
-                transitionAdapter!!.changeStatusItem(this@TransitionFragment.index, pos)
-                this@TransitionFragment.index = pos
+                transitionAdapter!!.changeStatusItem(index, pos)
+                index = pos
                 callback?.onChangeTransition(transitionAdapter!!.getItemImage(pos).type)
             }
         })
@@ -66,7 +66,7 @@ class TransitionFragment : Fragment() {
         if (transitions == null) {
             transitions = LoadFilter.loadTransition()
         }
-        transitionAdapter?.setListImage(transitions?: throw NullPointerException())
+        transitionAdapter?.setListImage(transitions!!)
         view!!.findViewById<RecyclerView>(R.id.recycler_transition).adapter = transitionAdapter
     }
 }
