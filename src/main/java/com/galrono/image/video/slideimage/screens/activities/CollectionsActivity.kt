@@ -233,10 +233,10 @@ class CollectionsActivity : AppCompatActivity(), View.OnClickListener {
                         // When the row no longer has an adapter position (-1) but a path was
                         // already chosen, the delete button does nothing. The dialog is only shown
                         // for a row that still has a position.
-                        if(viewHolder.adapterPosition == -1 && pathSelect != null){
+                        if(viewHolder.adapterPosition == RecyclerView.NO_POSITION && pathSelect != null){
                             return
                         }
-                        if(viewHolder.adapterPosition != -1){
+                        if(viewHolder.adapterPosition != RecyclerView.NO_POSITION){
                             try {
                                 // pathSelect must be set before the dialog opens, because
                                 // removeVideo reads it with !!.
@@ -253,11 +253,11 @@ class CollectionsActivity : AppCompatActivity(), View.OnClickListener {
                     override fun onClick(pos: Int) {
                         // Same -1 case as the delete button, but here the last chosen path is
                         // shared again instead of being ignored.
-                        if(viewHolder.adapterPosition == -1 && pathSelect != null){
+                        if(viewHolder.adapterPosition == RecyclerView.NO_POSITION && pathSelect != null){
                             shareVideo(pathSelect!!)
                             return
                         }
-                        if(viewHolder.adapterPosition != -1) {
+                        if(viewHolder.adapterPosition != RecyclerView.NO_POSITION) {
                             pathSelect = adapterVideo.getItemVideo(viewHolder.adapterPosition).path
                             shareVideo(pathSelect!!)
                         }
