@@ -593,7 +593,7 @@ class SlideImageActivity : AppCompatActivity(), OnClickListener, CallbackSlideVi
 
         // A half-made video is not kept under the chosen name.
         override fun loadFail() {
-            File(this@SlideImageActivity.pathVideo!!).delete()
+            File(pathVideo!!).delete()
             progressDialog.dismiss()
             Toast.makeText(baseContext, getString(R.string.export_fail), Toast.LENGTH_SHORT).show()
         }
